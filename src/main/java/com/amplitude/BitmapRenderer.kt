@@ -24,11 +24,11 @@ import com.amplitude.android.sessionreplay.config.MaskLevel
  * rasterizes them lazily into an encoded image cached on first success.
  */
 internal class BitmapRenderer(
-    compositionData: CompositionSnapshot,
+    compositionData: CompositionData,
     maskLevel: MaskLevel,
     logger: ErrorLogger,
 ) : BitmapSource {
-    private val tag = compositionData.name
+    private val tag = compositionData.nodeName
     val rootWidth = compositionData.width
     val rootHeight = compositionData.height
     private val origin: Offset = compositionData.offset
@@ -45,8 +45,8 @@ internal class BitmapRenderer(
         // A scaled size of zero would make an empty bitmap, so nothing is recorded and resolve
         // returns null.
         if (scaledWidth > 0 && scaledHeight > 0) {
-            var alpha = compositionData.alpha
-            for (node in compositionData.layoutNodes) {
+            var alpha = compositionData.contentAlpha
+            for (node in compositionData.nodes.filterIsInstance<LayoutNodeData>()) {
                 val drawNode = node.drawModifier
                 if (drawNode != null) {
                     val bounds = node.layoutInfo.modifierInfo.coordinates.boundsInParent()
@@ -60,8 +60,8 @@ internal class BitmapRenderer(
                             picture.beginRecording(w, h)
                         }
                     val composeCanvas = androidx.compose.ui.graphics.Canvas(canvas)
-                    val drawScope = ReplayDrawScope(
-                        ReplayDrawParams(
+                    val drawScope = CanvasDrawScope(
+                        DrawParams(
                             compositionData.density,
                             compositionData.layoutDirection,
                             composeCanvas,
@@ -96,7 +96,7 @@ internal class BitmapRenderer(
     /**
      * Catches only Exception; Errors thrown while drawing propagate out of the constructor.
      */
-    private fun drawSafely(drawScope: ReplayDrawScope, node: DrawModifierNode, logger: ErrorLogger) {
+    private fun drawSafely(drawScope: CanvasDrawScope, node: DrawModifierNode, logger: ErrorLogger) {
         try {
             with(node) { drawScope.draw() }
         } catch (e: Exception) {

@@ -72,8 +72,8 @@ internal data class SessionViewNode(
     }
 
     /**
-     * The text after the width holds a stray brace, so a 100 by 50 node prints as "wh=100}x50".
+     * A 100 by 50 node prints its size as "wh=100x50".
      */
     override fun toString(): String =
-        "[$viewClassName $idAttribute] [xy=$positionX,$positionY] [wh=$width}x$height]"
+        "[$viewClassName $idAttribute] [xy=$positionX,$positionY] [wh=${width}x$height]"
 }
