@@ -687,7 +687,6 @@ class CanvasDrawScope(val drawParams: DrawParams) : ContentDrawScope {
             colorFilter: ColorFilter?,
             blendMode: BlendMode,
         ): Paint {
-            val filterQuality = DefaultFilterQuality
             val targetPaint = scope.paintForStyle(style)
             // Example: color alpha 0.8, call alpha 0.5 and scope alpha 0.5 give 0.8 × 0.25 = 0.2.
             val modulatedAlpha = alpha * scope.alpha
@@ -710,8 +709,8 @@ class CanvasDrawScope(val drawParams: DrawParams) : ContentDrawScope {
             if (targetPaint.blendMode != blendMode) {
                 targetPaint.blendMode = blendMode
             }
-            if (targetPaint.filterQuality != filterQuality) {
-                targetPaint.filterQuality = filterQuality
+            if (targetPaint.filterQuality != DefaultFilterQuality) {
+                targetPaint.filterQuality = DefaultFilterQuality
             }
             return targetPaint
         }
@@ -750,7 +749,6 @@ class CanvasDrawScope(val drawParams: DrawParams) : ContentDrawScope {
             colorFilter: ColorFilter?,
             blendMode: BlendMode,
         ): Paint {
-            val filterQuality = DefaultFilterQuality
             val targetPaint =
                 scope.strokePaint ?: run {
                     val newPaint: Paint = Paint()
@@ -781,10 +779,10 @@ class CanvasDrawScope(val drawParams: DrawParams) : ContentDrawScope {
             if (targetPaint.strokeWidth != strokeWidth) {
                 targetPaint.strokeWidth = strokeWidth
             }
-            // Fixed at 4.0 because lines and points take no miter argument. Without this, a limit
-            // left by an earlier Stroke-style draw would stay in place.
-            if (targetPaint.strokeMiterLimit != 4.0f) {
-                targetPaint.strokeMiterLimit = 4.0f
+            // Fixed at Stroke.DefaultMiter because lines and points take no miter argument. Without
+            // this, a limit left by an earlier Stroke-style draw would stay in place.
+            if (targetPaint.strokeMiterLimit != Stroke.DefaultMiter) {
+                targetPaint.strokeMiterLimit = Stroke.DefaultMiter
             }
             if (targetPaint.strokeCap != cap) {
                 targetPaint.strokeCap = cap
@@ -796,8 +794,8 @@ class CanvasDrawScope(val drawParams: DrawParams) : ContentDrawScope {
             if (targetPaint.pathEffect != pathEffect) {
                 targetPaint.pathEffect = pathEffect
             }
-            if (targetPaint.filterQuality != filterQuality) {
-                targetPaint.filterQuality = filterQuality
+            if (targetPaint.filterQuality != DefaultFilterQuality) {
+                targetPaint.filterQuality = DefaultFilterQuality
             }
             return targetPaint
         }
@@ -816,7 +814,6 @@ class CanvasDrawScope(val drawParams: DrawParams) : ContentDrawScope {
             colorFilter: ColorFilter?,
             blendMode: BlendMode,
         ): Paint {
-            val filterQuality = DefaultFilterQuality
             val targetPaint =
                 scope.strokePaint ?: run {
                     val newPaint: Paint = Paint()
@@ -841,8 +838,8 @@ class CanvasDrawScope(val drawParams: DrawParams) : ContentDrawScope {
             if (targetPaint.strokeWidth != strokeWidth) {
                 targetPaint.strokeWidth = strokeWidth
             }
-            if (targetPaint.strokeMiterLimit != 4.0f) {
-                targetPaint.strokeMiterLimit = 4.0f
+            if (targetPaint.strokeMiterLimit != Stroke.DefaultMiter) {
+                targetPaint.strokeMiterLimit = Stroke.DefaultMiter
             }
             if (targetPaint.strokeCap != cap) {
                 targetPaint.strokeCap = cap
@@ -853,8 +850,8 @@ class CanvasDrawScope(val drawParams: DrawParams) : ContentDrawScope {
             if (targetPaint.pathEffect != pathEffect) {
                 targetPaint.pathEffect = pathEffect
             }
-            if (targetPaint.filterQuality != filterQuality) {
-                targetPaint.filterQuality = filterQuality
+            if (targetPaint.filterQuality != DefaultFilterQuality) {
+                targetPaint.filterQuality = DefaultFilterQuality
             }
             return targetPaint
         }
