@@ -111,7 +111,7 @@ internal class BitmapRenderer(
             if (cachedImage == null && pictures.isNotEmpty()) {
                 // RenderNode and HardwareRenderer need API 29; older devices draw in software into
                 // a pooled bitmap.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val renderNode = RenderNode(tag).apply {
                         setPosition(0, 0, scaledWidth, scaledHeight)
                     }

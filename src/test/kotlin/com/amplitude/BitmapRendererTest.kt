@@ -45,7 +45,7 @@ class BitmapRendererTest {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
-    private fun useSoftwarePath() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+    private fun useSoftwarePath() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
 
     @Test
     fun layerAlphaAppliesToTheDrawNodesAfterIt() {
@@ -96,7 +96,7 @@ class BitmapRendererTest {
 
     @Test
     fun hardwarePathLogsTheHostsMissingBufferAndReturnsNull() {
-        assertTrue(Build.VERSION.SDK_INT >= 29)
+        assertTrue(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         val renderer = render(listOf(drawNode(left) { drawRect(Color.Red) }))
         assertNull(renderer.resolve(ViewCache(), ErrorLogger()))
         val errors = ShadowLog.getLogsForTag(LogTag).filter { it.type == Log.ERROR }

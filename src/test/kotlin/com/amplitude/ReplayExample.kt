@@ -24,7 +24,7 @@ class ReplayExample {
     fun run() {
         // Robolectric's ImageReader gives no HardwareBuffer, so only the software path below API 29
         // runs whole here.
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
         val screen = PlacedBox(0, 0, 400, 300)
         val card = PlacedBox(20, 20, 360, 120, screen)
         val banner = PlacedBox(20, 160, 360, 120, screen)

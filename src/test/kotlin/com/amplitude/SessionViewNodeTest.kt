@@ -52,7 +52,7 @@ class SessionViewNodeTest {
 
     @Test
     fun resolveTransientPutsTheSourceImageIntoCssText() {
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
         val child = node(2)
         child.transientProps.source = renderer()
         child.resolveTransient(ViewCache(), ErrorLogger())
