@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class BitmapRendererTest {
@@ -44,8 +43,6 @@ class BitmapRendererTest {
         val bytes = Base64.decode(url!!.removePrefix("data:image/png;base64,"), Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
-
-    private fun useSoftwarePath() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
 
     @Test
     fun layerAlphaAppliesToTheDrawNodesAfterIt() {

@@ -1,6 +1,5 @@
 package com.amplitude
 
-import android.os.Build
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -11,7 +10,6 @@ import com.amplitude.android.sessionreplay.config.MaskLevel
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * A short example, not a test: `mvn -q test -Dtest=ReplayExample` renders a composition of two
@@ -24,7 +22,7 @@ class ReplayExample {
     fun run() {
         // Robolectric's ImageReader gives no HardwareBuffer, so only the software path below API 29
         // runs whole here.
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+        useSoftwarePath()
         val screen = PlacedBox(0, 0, 400, 300)
         val card = PlacedBox(20, 20, 360, 120, screen)
         val banner = PlacedBox(20, 160, 360, 120, screen)

@@ -1,6 +1,5 @@
 package com.amplitude
 
-import android.os.Build
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Density
@@ -12,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class SessionViewNodeTest {
@@ -52,7 +50,7 @@ class SessionViewNodeTest {
 
     @Test
     fun resolveTransientPutsTheSourceImageIntoCssText() {
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+        useSoftwarePath()
         val child = node(2)
         child.transientProps.source = renderer()
         child.resolveTransient(ViewCache(), ErrorLogger())

@@ -1,5 +1,6 @@
 package com.amplitude
 
+import android.os.Build
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -12,6 +13,7 @@ import androidx.compose.ui.layout.ModifierInfo
 import androidx.compose.ui.node.DrawModifierNode
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.toSize
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The host's part, which a real composition gives: placed coordinates of a box at (x, y) in its
@@ -51,3 +53,6 @@ internal fun layerNode(box: PlacedBox, layerAlpha: Float) = LayoutNodeData(
     null,
     LayoutInfoData(ModifierInfo(Modifier, box), GraphicsLayerScope().apply { alpha = layerAlpha }),
 )
+
+/** Makes SDK_INT read 28, so BitmapRenderer.resolve takes its software path. */
+internal fun useSoftwarePath() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
